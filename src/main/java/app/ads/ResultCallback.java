@@ -1,0 +1,53 @@
+package app.ads;
+
+import X0.D_2;
+
+import com.tousan.skeleton.MainActivity;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Answers a pending channel call with a fixed value chosen by caseIndex: 0 sends true, 1 and 3
+ * send "rewarded", 2 and any other value send "dismissed".
+ */
+public final class ResultCallback implements Function0 {
+
+    public final int caseIndex;
+    public final MethodChannel.Result result;
+
+    public ResultCallback(MethodChannel.Result result, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.result = result;
+    }
+
+    @Override
+    public final Object invoke() {
+        D_2 unit = D_2.a;
+        switch (this.caseIndex) {
+            case 0:
+                int initFlag = MainActivity.initFlag;
+                // A channel result takes one reply, so each instance should be invoked at most
+                // once.
+                this.result.success(Boolean.TRUE);
+                return unit;
+            case 1:
+                int initFlag2 = MainActivity.initFlag;
+                this.result.success("rewarded");
+                return unit;
+            case 2:
+                int initFlag3 = MainActivity.initFlag;
+                this.result.success("dismissed");
+                return unit;
+            case 3:
+                int initFlag4 = MainActivity.initFlag;
+                this.result.success("rewarded");
+                return unit;
+            default:
+                int initFlag5 = MainActivity.initFlag;
+                this.result.success("dismissed");
+                return unit;
+        }
+    }
+}
