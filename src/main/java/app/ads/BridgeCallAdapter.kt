@@ -1,6 +1,8 @@
 package app.ads
 
 import callbacks.CallbackRunnable
+import core.DebugFlags
+import util.LazyFactory
 import reporting.ReportTask
 
 import android.Manifest
@@ -46,7 +48,7 @@ import io.flutter.plugins.webviewflutter.WebViewFlutterPlugin
 import io.flutter.util.ViewUtils
 
 // Serves several callback roles; kind selects which one an instance plays.
-class BridgeCallAdapter(val target: Any, val kind: Int) : MethodChannel.MethodCallHandler, ViewUtils.ViewVisitor, InputConnectionCompat.OnCommitContentListener, MediaController.ControllerCallbackRunnable, BasicMessageChannel.Reply<Any?>, BasicMessageChannel.MessageHandler<Any?>, GeneratedAndroidWebView.WebChromeClientFlutterApi.Reply<Any?>, InstanceManager.FinalizationListener, GeneratedAndroidWebView.InstanceManagerHostApi {
+class BridgeCallAdapter(@JvmField val target: Any, val kind: Int) : MethodChannel.MethodCallHandler, ViewUtils.ViewVisitor, InputConnectionCompat.OnCommitContentListener, MediaController.ControllerCallbackRunnable, BasicMessageChannel.Reply<Any?>, BasicMessageChannel.MessageHandler<Any?>, GeneratedAndroidWebView.WebChromeClientFlutterApi.Reply<Any?>, InstanceManager.FinalizationListener, GeneratedAndroidWebView.InstanceManagerHostApi {
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // The method-call role requires target to be a MainActivity; any other target fails this
         // cast.
@@ -260,7 +262,7 @@ class BridgeCallAdapter(val target: Any, val kind: Int) : MethodChannel.MethodCa
                         val context = activity.application
 
                         val callback = ResultCallback(result, 0)
-                        val onInitialized = SdkInitCallback(1)
+                        val onInitialized = ServiceFactory(1)
 
                         // From API 28 the process name comes from Application.getProcessName().
                         // Older versions search the running processes for this pid. If no entry
@@ -297,7 +299,7 @@ class BridgeCallAdapter(val target: Any, val kind: Int) : MethodChannel.MethodCa
 
                     // A new, non-empty placement id drops the cached ad so the next load uses the
                     // new unit. An unchanged or missing id keeps the cached ad.
-                    RewardVideoAdManager.instance.let { adsManager ->
+                    LazyFactory.rewardVideoAdManager().let { adsManager ->
                         (androidAd.extras["rewardedPlacementId"] as? String).let {
                             if (!it.isNullOrEmpty() && it != adsManager.adUnitId) {
                                 adsManager.adUnitId = it
@@ -306,7 +308,7 @@ class BridgeCallAdapter(val target: Any, val kind: Int) : MethodChannel.MethodCa
                         }
                     }
 
-                    InterstitialAdManager.instance.let { adsManager ->
+                    DebugFlags.interstitialAdManager().let { adsManager ->
                         (androidAd.extras["interstitialPlacementId"] as? String).let {
                             if (!it.isNullOrEmpty() && it != adsManager.adUnitId) {
                                 adsManager.adUnitId = it
@@ -317,19 +319,19 @@ class BridgeCallAdapter(val target: Any, val kind: Int) : MethodChannel.MethodCa
                 }
 
                 // The activity is handed to both managers even when androidAd is absent.
-                RewardVideoAdManager.instance.activity = activity
-                InterstitialAdManager.instance.activity = activity
+                LazyFactory.rewardVideoAdManager().activity = activity
+                DebugFlags.interstitialAdManager().activity = activity
 
                 // When the ad SDK was not started here, because of a repeat call, a non-main
                 // process or missing keys, reply true at once and preload both ad types.
                 if (!started) {
                     result.success(true)
-                    RewardVideoAdManager.instance.loadAd()
-                    InterstitialAdManager.instance.loadAd()
+                    LazyFactory.rewardVideoAdManager().load()
+                    DebugFlags.interstitialAdManager().load()
                 }
             }
             "showRewardedVideo" -> {
-                RewardVideoAdManager.instance.showAd(
+                LazyFactory.rewardVideoAdManager().show(
                     activity,
                     AdLoadedCallback(activity, result),
                     ResultCallback(result, 1),
@@ -339,23 +341,23 @@ class BridgeCallAdapter(val target: Any, val kind: Int) : MethodChannel.MethodCa
             "showInterstitialVideo" -> {
                 // With no interstitial unit configured, the request falls back to the
                 // rewarded-video manager.
-                if (InterstitialAdManager.instance.adUnitId.isNotEmpty()) {
-                    val adsManager = InterstitialAdManager.instance
+                if (DebugFlags.interstitialAdManager().adUnitId.isNotEmpty()) {
+                    val adsManager = DebugFlags.interstitialAdManager()
                     adsManager.activity = activity
-                    adsManager.onResult = ResultCallback2(result, 0)
+                    adsManager.callback = ResultCallback2(result, 0)
                     // The manager's reply state is reset so this request gets its own result.
-                    adsManager.resultSent = false
+                    adsManager.completed = false
                     val interstitialAd: ATInterstitial? = adsManager.interstitialAd
-                    // A ready ad is shown at once. Otherwise showAfterLoad asks for it to be shown
+                    // A ready ad is shown at once. Otherwise loadPending asks for it to be shown
                     // when the load completes.
                     if (interstitialAd != null && interstitialAd.isAdReady()) {
                         adsManager.interstitialAd?.show(activity)
                         return
                     }
-                    adsManager.showAfterLoad = true
-                    adsManager.loadAd()
+                    adsManager.loadPending = true
+                    adsManager.load()
                 } else {
-                    RewardVideoAdManager.instance.showAd(
+                    LazyFactory.rewardVideoAdManager().show(
                         activity,
                         ResultCallback2(result, 1),
                         ResultCallback(result, 3),

@@ -7,7 +7,7 @@ import com.anythink.interstitial.api.ATInterstitialListener;
 
 import io.flutter.embedding.android.FlutterActivity;
 
-import X0.m_2;
+import kotlin.Lazy;
 
 import util.LazyFactory;
 
@@ -16,7 +16,7 @@ import util.LazyFactory;
  * reporting, callback is cleared, so a later event cannot answer the same request twice.
  */
 public final class InterstitialAdManager implements ATInterstitialListener {
-    public static final m_2 instance = LazyFactory.createLazy(new ServiceFactory(0));
+    public static final Lazy instance = LazyFactory.createLazy(new ServiceFactory(0));
 
     public FlutterActivity activity;
     public String adUnitId;

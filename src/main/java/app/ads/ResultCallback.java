@@ -1,6 +1,6 @@
 package app.ads;
 
-import X0.D_2;
+import kotlin.Unit;
 
 import com.tousan.skeleton.MainActivity;
 
@@ -24,7 +24,7 @@ public final class ResultCallback implements Function0 {
 
     @Override
     public final Object invoke() {
-        D_2 unit = D_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.caseIndex) {
             case 0:
                 int initFlag = MainActivity.initFlag;

@@ -10,7 +10,7 @@ import io.flutter.embedding.android.FlutterActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import X0.m_2;
+import kotlin.Lazy;
 
 import util.LazyFactory;
 
@@ -20,7 +20,7 @@ import util.LazyFactory;
  * onReward fired.
  */
 public final class RewardVideoAdManager implements ATRewardVideoListener {
-    public static final m_2 instance = LazyFactory.createLazy(new ServiceFactory(2));
+    public static final Lazy instance = LazyFactory.createLazy(new ServiceFactory(2));
 
     public String adUnitId;
     public FlutterActivity activity;

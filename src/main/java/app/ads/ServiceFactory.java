@@ -1,7 +1,7 @@
 package app.ads;
 
-import X0.D_2;
-import X0.m_2;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import com.tousan.skeleton.MainActivity;
 
@@ -35,13 +35,13 @@ public final class ServiceFactory implements Function0 {
             case 1:
                 // Touch the lazy holders, then start preloading both ad types.
                 int initFlag = MainActivity.initFlag;
-                m_2 rewardInstance = RewardVideoAdManager.instance;
+                Lazy rewardInstance = RewardVideoAdManager.instance;
                 // Load returns early while a manager has no activity, so this preload only has an
                 // effect once an activity is set.
                 LazyFactory.rewardVideoAdManager().load();
-                m_2 interstitialInstance = InterstitialAdManager.instance;
+                Lazy interstitialInstance = InterstitialAdManager.instance;
                 DebugFlags.interstitialAdManager().load();
-                return D_2.a;
+                return Unit.INSTANCE;
             case 2:
                 RewardVideoAdManager rewardVideoAdManager = new RewardVideoAdManager();
                 rewardVideoAdManager.adUnitId = "8badf00d";

@@ -1,6 +1,6 @@
 package com.taptap.sdk.initialize;
 
-import collections.ArraySets;
+import kotlin.collections.ArraysKt;
 
 import com.taptap.sdk.startup.task.Task;
 
@@ -21,7 +21,7 @@ public final class Sdk_tap_review_TaskFactory {
                 "com.taptap.sdk.db.DBInitializeTask",
                 "com.taptap.sdk.login.internal.LoginInitializeTask",
         };
-        Set<String> dependsOn = ArraySets.toSet(depNamesOriginal);
+        Set<String> dependsOn = ArraysKt.toSet(depNamesOriginal);
 
         // 96 marks the two trailing arguments as defaults.
         list.add(

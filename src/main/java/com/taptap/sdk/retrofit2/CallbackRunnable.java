@@ -1,5 +1,8 @@
 package com.taptap.sdk.retrofit2;
 
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Delivers one outcome of a call to its callback when run.
  */

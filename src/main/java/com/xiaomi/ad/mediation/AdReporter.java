@@ -119,7 +119,7 @@ public final class AdReporter {
 
     public static void expose(String adName, String methodId, String rulesData) {
         // Runs on the same single-thread executor as report.
-        executor.execute(() -> exposeNow(adName, methodId, rulesData));
+        executor.execute(() -> exposeNow(methodId, rulesData, adName));
     }
 
     private static void exposeIfNeeded(String methodId, String rulesData, String adName) {

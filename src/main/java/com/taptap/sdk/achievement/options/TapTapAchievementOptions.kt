@@ -1,0 +1,3 @@
+package com.taptap.sdk.achievement.options
+
+class TapTapAchievementOptions(val enableToast: Boolean)

@@ -1,0 +1,7 @@
+package player;
+
+/**
+ * Error info of a failed playback attempt, as PlaybackListener receives it.
+ */
+public class PlayerErrorInfo {
+}

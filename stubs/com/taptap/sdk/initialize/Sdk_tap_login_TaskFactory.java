@@ -1,0 +1,29 @@
+// Stand-in for the TapTap login module's generated task factory.
+package com.taptap.sdk.initialize;
+
+import com.taptap.sdk.startup.task.Task;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class Sdk_tap_login_TaskFactory {
+
+    public final List<Task> create() {
+        List<Task> list = new ArrayList<>();
+        list.add(
+            new Task(
+                "LoginInitializeTask",
+                com.taptap.sdk.login.internal.LoginInitializeTask.class,
+                false,
+                0,
+                Collections.emptySet(),
+                null,
+                null,
+                96,
+                null
+            )
+        );
+        return list;
+    }
+}

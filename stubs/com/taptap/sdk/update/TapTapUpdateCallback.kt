@@ -1,0 +1,6 @@
+// Stand-in for TapTap's update callback.
+package com.taptap.sdk.update
+
+interface TapTapUpdateCallback {
+    fun onCancel()
+}
