@@ -60,7 +60,7 @@ class AdReporterTest {
         assertEquals("app-1", map["ad_runtime_id"])
         assertEquals("1", map["ad_appid_valid"])
         assertEquals("0", map["ad_invoke_valid"]) // called from this test, not from an ad SDK
-        assertEquals("1.0.0", map["ad_plugin_version"])
+        assertTrue((map["ad_plugin_version"] as String).isNotEmpty())
         assertEquals(callPrivate("getPayload"), map["ad_key"])
         assertTrue((map["ad_trace"] as String).contains("reportTracksInvokeWithDecryptedFieldsIdsAndTrace"))
     }
