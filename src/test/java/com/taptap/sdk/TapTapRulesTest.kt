@@ -7,6 +7,7 @@ import com.taptap.sdk.achievement.internal.AchievementDataStore
 import com.taptap.sdk.achievement.internal.getSPName
 import com.taptap.sdk.core.TapTapSdk
 import com.taptap.sdk.db.EventContext
+import com.taptap.sdk.db.TapDB
 import com.taptap.sdk.db.properties.PredefinedProvider
 import com.taptap.sdk.initializer.api.model.RegionType
 import com.taptap.sdk.initializer.api.option.TapTapSdkOptions
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +74,19 @@ class TapTapRulesTest {
         assertTrue(global.containsKey("device_id2") && !global.containsKey("oaid"))
         assertEquals(listOf(5, 6), listOf(cn["event_index"], global["event_index"]))
         assertEquals(listOf(null, true), listOf(cn["is_automatically_log"], global["is_automatically_log"]))
+    }
+
+    @Test
+    fun eventsTrackedInARowAreLoggedInThatOrderWithFollowingIndices() {
+        TapTapSdk.sdkOptions = TapTapSdkOptions(RuntimeEnvironment.getApplication(), "cid", "tok", RegionType.CN, false, null, null)
+        TapDB.getInstance().init(TapTapSdk.sdkOptions!!)
+        val names = (1..20).map { "order_$it" }
+        names.forEach { TapDB.getInstance().trackEvent(it, false) }
+        val logged = { ShadowLog.getLogsForTag("TapDB").map { it.msg }.filter { it.startsWith("order_") } }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (logged().size < names.size && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        val indices = logged().map { it.substringBefore(' ') + " " + Regex("event_index=(\\d+)").find(it)!!.groupValues[1] }
+        assertEquals(names.mapIndexed { i, name -> "$name ${i + 1}" }, indices)
     }
 
     @Test

@@ -12,7 +12,8 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /** Builds the events' properties; TapDB's server can't be had, so each event is logged. */
 class TapDB private constructor() {
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    // One event at a time, so they are built and logged in the order they were tracked.
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
 
     @Volatile
     private var provider: PredefinedProvider? = null
