@@ -16,8 +16,8 @@ import util.LazyFactory;
 
 /**
  * Loads and shows rewarded video ads. loadCallback gets null on load or an error message on
- * failure. On close, exactly one of rewardCallback or closeCallback runs, depending on whether
- * onReward fired.
+ * failure, once: it is cleared after that outcome. On close, exactly one of rewardCallback or
+ * closeCallback runs, depending on whether onReward fired.
  */
 public final class RewardVideoAdManager implements ATRewardVideoListener {
     public static final Lazy instance = LazyFactory.createLazy(new ServiceFactory(2));
@@ -113,6 +113,7 @@ public final class RewardVideoAdManager implements ATRewardVideoListener {
             }
             onLoaded.invoke(message);
         }
+        this.loadCallback = null;
         // Cancels the deferred show; the caller learns of the failure through loadCallback.
         this.showPending = false;
     }
@@ -123,6 +124,7 @@ public final class RewardVideoAdManager implements ATRewardVideoListener {
         if (onLoaded != null) {
             onLoaded.invoke(null);
         }
+        this.loadCallback = null;
         if (this.showPending) {
             FlutterActivity flutterActivity = this.activity;
             // Without an activity, showPending stays set, so a later load can still show.

@@ -68,6 +68,18 @@ class AdsTest {
     }
 
     @Test
+    fun deferredShowIsAnsweredOnceWhenTheNextLoadFails() {
+        val bridge = Bridge()
+        bridge.call("start", keys())
+        bridge.call("start", keys(rewardedId = "r2"), settle = false) // the show below waits for r2's load
+        bridge.toDart.clear()
+        val reply = bridge.call("showRewardedVideo")
+        rewarded.onRewardedVideoAdFailed(AdError("no fill")) // the load started at the reward fails
+        assertEquals(listOf("rewarded"), reply.replies)
+        assertEquals(listOf("adLoaded"), bridge.toDart.map { it.first })
+    }
+
+    @Test
     fun interstitialCompletesOrFallsBackToRewarded() {
         val bridge = Bridge()
         bridge.call("start", keys())
