@@ -2,8 +2,6 @@ package app.ads;
 
 import kotlin.Unit;
 
-import com.tousan.skeleton.MainActivity;
-
 import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.jvm.functions.Function0;
@@ -27,25 +25,20 @@ public final class ResultCallback implements Function0 {
         Unit unit = Unit.INSTANCE;
         switch (this.caseIndex) {
             case 0:
-                int initFlag = MainActivity.initFlag;
                 // A channel result takes one reply, so each instance should be invoked at most
                 // once.
                 this.result.success(Boolean.TRUE);
                 return unit;
             case 1:
-                int initFlag2 = MainActivity.initFlag;
                 this.result.success("rewarded");
                 return unit;
             case 2:
-                int initFlag3 = MainActivity.initFlag;
                 this.result.success("dismissed");
                 return unit;
             case 3:
-                int initFlag4 = MainActivity.initFlag;
                 this.result.success("rewarded");
                 return unit;
             default:
-                int initFlag5 = MainActivity.initFlag;
                 this.result.success("dismissed");
                 return unit;
         }

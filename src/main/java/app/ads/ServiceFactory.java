@@ -1,9 +1,6 @@
 package app.ads;
 
-import kotlin.Lazy;
 import kotlin.Unit;
-
-import com.tousan.skeleton.MainActivity;
 
 import core.DebugFlags;
 
@@ -33,13 +30,10 @@ public final class ServiceFactory implements Function0 {
                 interstitialAdManager.adUnitId = "";
                 return interstitialAdManager;
             case 1:
-                // Touch the lazy holders, then start preloading both ad types.
-                int initFlag = MainActivity.initFlag;
-                Lazy rewardInstance = RewardVideoAdManager.instance;
+                // Start preloading both ad types.
                 // Load returns early while a manager has no activity, so this preload only has an
                 // effect once an activity is set.
                 LazyFactory.rewardVideoAdManager().load();
-                Lazy interstitialInstance = InterstitialAdManager.instance;
                 DebugFlags.interstitialAdManager().load();
                 return Unit.INSTANCE;
             case 2:

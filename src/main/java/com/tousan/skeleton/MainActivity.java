@@ -15,8 +15,6 @@ import java.util.Map;
 public class MainActivity extends FlutterActivity {
     public static final String CHANNEL = "com.tousan.skeleton/native";
 
-    public static int initFlag;
-
     public MethodChannel channel;
     public MethodChannel.Result pendingResult;
     public Object loginResult;
