@@ -344,7 +344,7 @@ class BridgeCallAdapter(@JvmField val target: Any, val kind: Int) : MethodChanne
                 if (DebugFlags.interstitialAdManager().adUnitId.isNotEmpty()) {
                     val adsManager = DebugFlags.interstitialAdManager()
                     adsManager.activity = activity
-                    adsManager.callback = ResultCallback2(result, 0)
+                    adsManager.callback = ValueResultCallback(result, 0)
                     // The manager's reply state is reset so this request gets its own result.
                     adsManager.completed = false
                     val interstitialAd: ATInterstitial? = adsManager.interstitialAd
@@ -359,7 +359,7 @@ class BridgeCallAdapter(@JvmField val target: Any, val kind: Int) : MethodChanne
                 } else {
                     LazyFactory.rewardVideoAdManager().show(
                         activity,
-                        ResultCallback2(result, 1),
+                        ValueResultCallback(result, 1),
                         ResultCallback(result, 3),
                         ResultCallback(result, 4)
                     )

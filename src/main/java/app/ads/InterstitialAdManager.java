@@ -20,7 +20,7 @@ public final class InterstitialAdManager implements ATInterstitialListener {
 
     public FlutterActivity activity;
     public String adUnitId;
-    public ResultCallback2 callback;
+    public ValueResultCallback callback;
     public boolean completed;
     public ATInterstitial interstitialAd;
     public boolean loadPending;
@@ -55,7 +55,7 @@ public final class InterstitialAdManager implements ATInterstitialListener {
         // completed is set only by onInterstitialAdVideoEnd, so closing before the video ends
         // reports "dismissed".
         String result = this.completed ? "completed" : "dismissed";
-        ResultCallback2 resultCallback = this.callback;
+        ValueResultCallback resultCallback = this.callback;
         if (resultCallback != null) {
             resultCallback.invoke(result);
         }
@@ -73,7 +73,7 @@ public final class InterstitialAdManager implements ATInterstitialListener {
         if (message == null) {
             message = "ad load failed";
         }
-        ResultCallback2 resultCallback = this.callback;
+        ValueResultCallback resultCallback = this.callback;
         if (resultCallback != null) {
             resultCallback.invoke(message);
         }
@@ -110,7 +110,7 @@ public final class InterstitialAdManager implements ATInterstitialListener {
         if (message == null) {
             message = "ad playback failed";
         }
-        ResultCallback2 resultCallback = this.callback;
+        ValueResultCallback resultCallback = this.callback;
         if (resultCallback != null) {
             resultCallback.invoke(message);
         }

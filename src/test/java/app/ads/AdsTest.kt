@@ -100,7 +100,7 @@ class AdsTest {
         assertEquals(listOf("dismissed"), rewardReply.replies)
 
         val interstitialReply = Reply()
-        interstitial.callback = ResultCallback2(interstitialReply, 0)
+        interstitial.callback = ValueResultCallback(interstitialReply, 0)
         interstitial.onInterstitialAdClose(null)
         assertEquals(listOf("dismissed"), interstitialReply.replies)
     }
@@ -108,7 +108,7 @@ class AdsTest {
     @Test
     fun loadFailureAnswersOnceWithItsMessage() {
         val reply = Reply()
-        interstitial.callback = ResultCallback2(reply, 0)
+        interstitial.callback = ValueResultCallback(reply, 0)
         interstitial.loadPending = true
         interstitial.onInterstitialAdLoadFail(AdError("no fill"))
         interstitial.onInterstitialAdLoadFail(AdError("no fill again"))

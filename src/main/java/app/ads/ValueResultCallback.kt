@@ -2,7 +2,7 @@ package app.ads
 
 import io.flutter.plugin.common.MethodChannel
 
-class ResultCallback2(
+class ValueResultCallback(
     val result: MethodChannel.Result,
     val mode: Int,
 ) : (String?) -> Unit {
