@@ -9,10 +9,11 @@ class AdLoadedCallback(
     val result: MethodChannel.Result,
 ) : (String?) -> Unit {
     /**
-     * Dart always receives adLoaded, but the pending result is answered only for a non-null id.
+     * Dart always receives adLoaded, but the pending result is answered only for a non-null load
+     * error.
      */
-    override fun invoke(adUnitId: String?) {
-        activity.channel.invokeMethod("adLoaded", adUnitId)
-        adUnitId?.let { result.success(it) }
+    override fun invoke(loadError: String?) {
+        activity.channel.invokeMethod("adLoaded", loadError)
+        loadError?.let { result.success(it) }
     }
 }
