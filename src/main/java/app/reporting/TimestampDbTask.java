@@ -135,7 +135,7 @@ public final class TimestampDbTask implements Runnable {
                                 Log.d("AnrTimestampDbHelper", "All SDKs reported, triggering file delete callback");
                             }
                             try {
-                                ((LoggingAnrRecorder) deleteCallback.target).a(timestamp1);
+                                ((LoggingAnrRecorder) deleteCallback.target).deleteRecord(timestamp1);
                             } catch (Throwable error) {
                                 // A failing delete callback is only logged, so the emptied row is
                                 // still committed.
@@ -195,7 +195,7 @@ public final class TimestampDbTask implements Runnable {
                         Log.d("CrashTimestampDbHelper", "All Crash SDKs reported, triggering file delete callback");
                     }
                     try {
-                        ((LoggingCrashRecorder) deleteCallback.target).a(timestamp2);
+                        ((LoggingCrashRecorder) deleteCallback.target).deleteRecord(timestamp2);
                         return;
                     } catch (Throwable error) {
                         if (DebugFlags.debugEnabled) {

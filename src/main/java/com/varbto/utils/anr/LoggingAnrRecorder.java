@@ -11,7 +11,7 @@ public final class LoggingAnrRecorder {
     }
 
     /** Deletes the file recorded for this timestamp. */
-    public void a(long timestamp) {
+    public void deleteRecord(long timestamp) {
         new File(dir, "anr_" + timestamp + ".log").delete();
     }
 }

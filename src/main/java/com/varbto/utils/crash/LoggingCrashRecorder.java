@@ -11,7 +11,7 @@ public final class LoggingCrashRecorder {
     }
 
     /** Deletes the file recorded for this timestamp. */
-    public void a(long timestamp) {
+    public void deleteRecord(long timestamp) {
         new File(dir, "crash_" + timestamp + ".log").delete();
     }
 }
