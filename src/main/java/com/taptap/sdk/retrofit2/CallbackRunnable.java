@@ -27,10 +27,10 @@ public final class CallbackRunnable implements Runnable {
         // Response; a mismatch fails here with ClassCastException.
         switch (this.kind) {
             case 0:
-                DefaultCallAdapterFactory$ExecutorCallbackCall$1.a(this.owner, this.callback, (Throwable) this.payload);
+                DefaultCallAdapterFactory$ExecutorCallbackCall$1.deliverFailure(this.owner, this.callback, (Throwable) this.payload);
                 return;
             default:
-                DefaultCallAdapterFactory$ExecutorCallbackCall$1.b(this.owner, this.callback, (Response) this.payload);
+                DefaultCallAdapterFactory$ExecutorCallbackCall$1.deliverResponse(this.owner, this.callback, (Response) this.payload);
                 return;
         }
     }

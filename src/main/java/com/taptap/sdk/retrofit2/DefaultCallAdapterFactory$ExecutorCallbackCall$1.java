@@ -32,12 +32,12 @@ public final class DefaultCallAdapterFactory$ExecutorCallbackCall$1 implements C
         this.callbackExecutor.execute(new CallbackRunnable(this, this.callback, throwable, 0));
     }
 
-    public static void a(DefaultCallAdapterFactory$ExecutorCallbackCall$1 owner, Callback callback, Throwable throwable) {
+    public static void deliverFailure(DefaultCallAdapterFactory$ExecutorCallbackCall$1 owner, Callback callback, Throwable throwable) {
         callback.onFailure(owner.delegate, throwable);
     }
 
     /** A response that arrives after the call was cancelled is delivered as a failure. */
-    public static void b(DefaultCallAdapterFactory$ExecutorCallbackCall$1 owner, Callback callback, Response response) {
+    public static void deliverResponse(DefaultCallAdapterFactory$ExecutorCallbackCall$1 owner, Callback callback, Response response) {
         if (owner.delegate.isCanceled()) {
             callback.onFailure(owner.delegate, new IOException("Canceled"));
         } else {
