@@ -45,14 +45,13 @@ public final class TimestampDbTask implements Runnable {
                 // Kinds 0 and 1 require an AnrTimestampDbHelper; other kinds require a
                 // CrashTimestampDbHelper.
                 AnrTimestampDbHelper anrTimestampDbHelper = (AnrTimestampDbHelper) this.dbHelper;
-                long timestamp = this.timestamp;
                 String pendingSdkNames = this.sdkName;
                 String source = (String) this.source;
                 // Errors are swallowed here and logged only when debug output is enabled.
                 try {
                     SQLiteDatabase database = anrTimestampDbHelper.getWritableDatabase();
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("timestamp", timestamp);
+                    contentValues.put("timestamp", this.timestamp);
                     // pending_sdks is a comma-separated list of names that still have to report
                     // this timestamp; later runs remove entries from it.
                     contentValues.put("pending_sdks", pendingSdkNames);
@@ -72,8 +71,6 @@ public final class TimestampDbTask implements Runnable {
                 }
             case 1: {
                 AnrTimestampDbHelper anrTimestampHelper = (AnrTimestampDbHelper) this.dbHelper;
-                long timestamp1 = this.timestamp;
-                String sdkName = this.sdkName;
                 try {
                     SQLiteDatabase db = anrTimestampHelper.getWritableDatabase();
                     // Read and update run in one exclusive transaction, so two reporters clearing
@@ -82,7 +79,7 @@ public final class TimestampDbTask implements Runnable {
                     try {
                         // Only the first matching row is read, but the update below rewrites every
                         // row with this timestamp.
-                        Cursor cursor = db.rawQuery("SELECT pending_sdks FROM anr_timestamps WHERE timestamp=?", new String[]{String.valueOf(timestamp1)});
+                        Cursor cursor = db.rawQuery("SELECT pending_sdks FROM anr_timestamps WHERE timestamp=?", new String[]{String.valueOf(this.timestamp)});
                         String pendingSdks;
                         try {
                             if (cursor.moveToFirst()) {
@@ -115,13 +112,13 @@ public final class TimestampDbTask implements Runnable {
                         // name is dropped, and an absent name leaves the list unchanged but still
                         // rewritten.
                         for (String sdk : pendingSdks.split(",")) {
-                            if (!sdk.equals(sdkName)) {
+                            if (!sdk.equals(this.sdkName)) {
                                 newSdkList.add(sdk);
                             }
                         }
                         ContentValues values = new ContentValues();
                         values.put("pending_sdks", TextUtils.join(",", newSdkList));
-                        db.update("anr_timestamps", values, "timestamp=?", new String[]{String.valueOf(timestamp1)});
+                        db.update("anr_timestamps", values, "timestamp=?", new String[]{String.valueOf(this.timestamp)});
                         db.setTransactionSuccessful();
                         // The recorded file may be deleted only when no reporter is left. The
                         // callback runs after setTransactionSuccessful but before endTransaction
@@ -135,7 +132,7 @@ public final class TimestampDbTask implements Runnable {
                                 Log.d("AnrTimestampDbHelper", "All SDKs reported, triggering file delete callback");
                             }
                             try {
-                                ((LoggingAnrRecorder) deleteCallback.target).deleteRecord(timestamp1);
+                                ((LoggingAnrRecorder) deleteCallback.target).deleteRecord(this.timestamp);
                             } catch (Throwable error) {
                                 // A failing delete callback is only logged, so the emptied row is
                                 // still committed.
@@ -158,12 +155,11 @@ public final class TimestampDbTask implements Runnable {
             }
             default: {
                 CrashTimestampDbHelper crashDbHelper = (CrashTimestampDbHelper) this.dbHelper;
-                long timestamp2 = this.timestamp;
                 String sdkNameToRemove = this.sdkName;
                 try {
                     // Unlike the ANR branch, the read and the update here are separate calls with
                     // no transaction around them.
-                    String allPendingSdks = crashDbHelper.getPendingSdks(timestamp2);
+                    String allPendingSdks = crashDbHelper.getPendingSdks(this.timestamp);
                     if (allPendingSdks == null || allPendingSdks.isEmpty()) {
                         return;
                     }
@@ -174,9 +170,9 @@ public final class TimestampDbTask implements Runnable {
                         }
                     }
                     SQLiteDatabase db = crashDbHelper.getWritableDatabase();
-                    ContentValues values2 = new ContentValues();
-                    values2.put("pending_sdks", TextUtils.join(",", updatedPendingSdks));
-                    db.update("crash_timestamps", values2, "timestamp=?", new String[]{String.valueOf(timestamp2)});
+                    ContentValues values = new ContentValues();
+                    values.put("pending_sdks", TextUtils.join(",", updatedPendingSdks));
+                    db.update("crash_timestamps", values, "timestamp=?", new String[]{String.valueOf(this.timestamp)});
                     // If names are left, the row is kept; an empty list falls through to the
                     // delete callback.
                     if (!updatedPendingSdks.isEmpty()) {
@@ -195,7 +191,7 @@ public final class TimestampDbTask implements Runnable {
                         Log.d("CrashTimestampDbHelper", "All Crash SDKs reported, triggering file delete callback");
                     }
                     try {
-                        ((LoggingCrashRecorder) deleteCallback.target).deleteRecord(timestamp2);
+                        ((LoggingCrashRecorder) deleteCallback.target).deleteRecord(this.timestamp);
                         return;
                     } catch (Throwable error) {
                         if (DebugFlags.debugEnabled) {
