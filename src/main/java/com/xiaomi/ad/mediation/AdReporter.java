@@ -123,10 +123,10 @@ public final class AdReporter {
     }
 
     private static void exposeIfNeeded(String methodId, String rulesData, String adName) {
-        boolean adMonId = isConfigMatched(methodId);
+        boolean idsMatch = isConfigMatched(methodId);
 
         // An expose is tracked only when the configured and runtime ids differ.
-        if (adMonId) {
+        if (idsMatch) {
             return;
         }
         trackExpose(methodId, rulesData, adName);
@@ -147,30 +147,30 @@ public final class AdReporter {
         // init carry empty rules and method.
         rulesData = decrypt(rulesData);
         adName = adName != null ? adName : "";
-        String result = decrypt(adName);
-        String config = AdSdkRegistry.getInstance().getConfigId(methodId);
-        config = config == null ? "" : config;
-        String configId = AdSdkRegistry.getInstance().getRuntimeId(methodId);
+        String method = decrypt(adName);
+        String configId = AdSdkRegistry.getInstance().getConfigId(methodId);
+        configId = configId == null ? "" : configId;
+        String runtimeId = AdSdkRegistry.getInstance().getRuntimeId(methodId);
         String init = AdSdkRegistry.getInstance().getInitIds(methodId);
         // Inverted on purpose: "0" means debug is on.
         String configDebug = debug ? "0" : "1";
         String exist = SdkDetector.hasMediationSdk() ? "1" : "0";
         String installed = SdkDetector.hasMimoSdk() ? "1" : "0";
-        String updatedAt = pluginVersion != null ? pluginVersion : "";
+        String pluginVersionName = pluginVersion != null ? pluginVersion : "";
 
         Map<String, Object> map = new HashMap();
         map.put("ad_dsp", dsp);
         map.put("ad_rules", rulesData);
-        map.put("ad_method", result);
-        map.put("ad_config_id", config);
-        map.put("ad_runtime_id", configId);
+        map.put("ad_method", method);
+        map.put("ad_config_id", configId);
+        map.put("ad_runtime_id", runtimeId);
         map.put("ad_init_ids", init);
         map.put("ad_runtime_debug", configDebug);
         // Every event carries the raw signed config string, not the extracted key.
         map.put("ad_key", getPayload());
         map.put("ad_mediation_exist", exist);
         map.put("ad_mimo_exist", installed);
-        map.put("ad_plugin_version", updatedAt);  // 接入包版本号
+        map.put("ad_plugin_version", pluginVersionName);  // 接入包版本号
         map.put("ad_reporter_version", VersionInfo.getReporterVersion(context));
         map.put("ad_mimosdk_version", VersionInfo.getMimoSdkVersion(context));
         map.put("ad_mediation_sdk_version", VersionInfo.getMediationSdkVersion(context));
@@ -218,27 +218,27 @@ public final class AdReporter {
             return;
         }
 
-        boolean adMonId = isConfigMatched(methodId);
+        boolean idsMatch = isConfigMatched(methodId);
         boolean isValidTrace = isCalledFromAdSdk(stackElement);
 
         // A call is tracked unless the ids match and the stack leads to an ad SDK class.
-        if (adMonId && isValidTrace) {
+        if (idsMatch && isValidTrace) {
             return;
         }
 
         String stack = formatStackTrace(stackElement);
-        trackInvoke(methodId, rulesData, adName, stack, adMonId, isValidTrace, RUNTIME_STRATEGY_ALL);
+        trackInvoke(methodId, rulesData, adName, stack, idsMatch, isValidTrace, RUNTIME_STRATEGY_ALL);
     }
 
     private static boolean isConfigMatched(String methodId) {
-        String config = AdSdkRegistry.getInstance().getConfigId(methodId);
-        String configId = AdSdkRegistry.getInstance().getRuntimeId(methodId);
+        String configId = AdSdkRegistry.getInstance().getConfigId(methodId);
+        String runtimeId = AdSdkRegistry.getInstance().getRuntimeId(methodId);
         // An empty configured id never matches, so an unconfigured method always counts as
         // mismatched.
-        if (TextUtils.isEmpty(config)) {
+        if (TextUtils.isEmpty(configId)) {
             return false;
         }
-        return TextUtils.equals(config, configId);
+        return TextUtils.equals(configId, runtimeId);
     }
 
     private static boolean isCalledFromAdSdk(StackTraceElement[] stackTrace) {
@@ -281,9 +281,9 @@ public final class AdReporter {
             return "";
         }
 
-        int stackConut = stackElements.length;
+        int stackCount = stackElements.length;
         int endIndex = 0;
-        while (endIndex < stackConut) {
+        while (endIndex < stackCount) {
 
             StackTraceElement element = stackElements[endIndex];
             if (element == null) {
@@ -295,7 +295,7 @@ public final class AdReporter {
             }
 
             traceString.append(stackElements[endIndex].toString());
-            if (endIndex < stackConut - 1) {
+            if (endIndex < stackCount - 1) {
                 traceString.append("\n");
             }
             endIndex++;
@@ -305,7 +305,7 @@ public final class AdReporter {
     }
 
     private static void trackInvoke(String methodId, String rulesData, String adName, String stackTrace,
-                                            boolean appIdValid, boolean invokeValid, String runTime) {
+                                            boolean appIdValid, boolean invokeValid, String runtimeStrategy) {
         OneTrack tracker = TrackerProvider.getInstance().getOneTrack();
         if (tracker == null) {
             Log.w(TAG, "oneTrack is null");
@@ -314,28 +314,27 @@ public final class AdReporter {
 
         stackTrace = stackTrace != null ? stackTrace : "";
         String dsp = methodId != null ? methodId : "";
-        String config = AdSdkRegistry.getInstance().getConfigId(methodId);
-        config = config == null ? "" : config;
+        String configId = AdSdkRegistry.getInstance().getConfigId(methodId);
+        configId = configId == null ? "" : configId;
 
-        String configId = AdSdkRegistry.getInstance().getRuntimeId(methodId);
+        String runtimeId = AdSdkRegistry.getInstance().getRuntimeId(methodId);
         String init = AdSdkRegistry.getInstance().getInitIds(methodId);
         String monitorState = appIdValid ? "1" : "0";
         String valid =  invokeValid ? "1" : "0";                 // 1 = 可信调用，0 = 不可信调用
-        String runtime = runTime;
         String configDg = debug ? "0" : "1";                 // 1 = 正式环境，0 = 调试环境
         rulesData = decrypt(rulesData);
         adName = decrypt(adName);
         String exist = SdkDetector.hasMediationSdk() ?"1" : "0";
         String installed = SdkDetector.hasMimoSdk() ? "1" : "0";
-        String updatedAt = pluginVersion != null ? pluginVersion : "";    // 接入包版本号
+        String pluginVersionName = pluginVersion != null ? pluginVersion : "";    // 接入包版本号
         Map<String, Object> map = new HashMap();
         map.put("ad_dsp", dsp);
-        map.put("ad_config_id", config);
-        map.put("ad_runtime_id", configId);
+        map.put("ad_config_id", configId);
+        map.put("ad_runtime_id", runtimeId);
         map.put("ad_init_ids", init);
         map.put("ad_appid_valid", monitorState);
         map.put("ad_invoke_valid", valid);			// 1 = 可信调用，0 = 不可信调用
-        map.put("ad_runtime_strategy", runtime);
+        map.put("ad_runtime_strategy", runtimeStrategy);
         map.put("ad_runtime_debug", configDg);		// 1 = 正式环境，0 = 调试环境
         map.put("ad_rules", rulesData);
         map.put("ad_method", adName);
@@ -343,7 +342,7 @@ public final class AdReporter {
         map.put("ad_key", getPayload());
         map.put("ad_mediation_exist", exist);
         map.put("ad_mimo_exist", installed);
-        map.put("ad_plugin_version", updatedAt);		// 接入包版本号
+        map.put("ad_plugin_version", pluginVersionName);		// 接入包版本号
         map.put("ad_reporter_version", VersionInfo.getReporterVersion(context));
         map.put("ad_mimosdk_version", VersionInfo.getMimoSdkVersion(context));
         map.put("ad_mediation_sdk_version", VersionInfo.getMediationSdkVersion(context));
@@ -357,13 +356,12 @@ public final class AdReporter {
 
     // Returns the payload without its trailing 16-byte signature if the signature matches.
     private static byte[] verifyData(String pd) {
-        // Flag 2 is Base64.NO_WRAP. Input shorter than 16 bytes cannot hold a signature and is
-        // rejected.
+        // Input shorter than 16 bytes cannot hold a signature and is rejected.
         if (TextUtils.isEmpty(pd)) {
             return null;
         }
 
-        byte[] data = Base64.decode(pd, 2);
+        byte[] data = Base64.decode(pd, Base64.NO_WRAP);
         if (data == null || data.length < 16) {
             return null;
         }
