@@ -30,6 +30,7 @@ import com.taptap.sdk.compliance.option.TapTapComplianceOptions
 import com.taptap.sdk.core.TapTapLanguage
 import com.taptap.sdk.core.TapTapSdk
 import com.taptap.sdk.core.TapTapSdkOptions
+import com.taptap.sdk.initializer.api.model.RegionType
 import com.taptap.sdk.login.TapTapAccount
 import com.taptap.sdk.login.TapTapLogin
 import com.taptap.sdk.review.TapTapReview
@@ -154,10 +155,10 @@ class BridgeCallAdapter(@JvmField val target: Any, val kind: Int) : MethodChanne
                 // An explicit argument wins over extras from start. An empty string counts as
                 // missing.
                 val clientId = call.argument<String>("clientId")
-                    ?: androidAd?.extras?.get("tapClientId") as? String
+                    ?: androidAd?.extras?.get("tapClientId")
                     ?: ""
                 val clientToken = call.argument<String>("clientToken")
-                    ?: androidAd?.extras?.get("tapClientToken") as? String
+                    ?: androidAd?.extras?.get("tapClientToken")
                     ?: ""
                 if (clientId.isEmpty() || clientToken.isEmpty()) {
                     result.error(
@@ -174,7 +175,7 @@ class BridgeCallAdapter(@JvmField val target: Any, val kind: Int) : MethodChanne
                         TapTapSdkOptions(
                             clientId,
                             clientToken,
-                            regionType = 0,
+                            regionType = RegionType.CN,
                             indie = false,
                             languageType = TapTapLanguage.ZH_HANS,
                         ),
@@ -300,7 +301,7 @@ class BridgeCallAdapter(@JvmField val target: Any, val kind: Int) : MethodChanne
                     // A new, non-empty placement id drops the cached ad so the next load uses the
                     // new unit. An unchanged or missing id keeps the cached ad.
                     LazyFactory.rewardVideoAdManager().let { adsManager ->
-                        (androidAd.extras["rewardedPlacementId"] as? String).let {
+                        androidAd.extras["rewardedPlacementId"].let {
                             if (!it.isNullOrEmpty() && it != adsManager.adUnitId) {
                                 adsManager.adUnitId = it
                                 adsManager.rewardVideoAd = null
@@ -309,7 +310,7 @@ class BridgeCallAdapter(@JvmField val target: Any, val kind: Int) : MethodChanne
                     }
 
                     DebugFlags.interstitialAdManager().let { adsManager ->
-                        (androidAd.extras["interstitialPlacementId"] as? String).let {
+                        androidAd.extras["interstitialPlacementId"].let {
                             if (!it.isNullOrEmpty() && it != adsManager.adUnitId) {
                                 adsManager.adUnitId = it
                                 adsManager.interstitialAd = null

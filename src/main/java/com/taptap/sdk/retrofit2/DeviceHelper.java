@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import io.flutter.embedding.android.FlutterView;
 
@@ -31,7 +32,6 @@ public abstract class DeviceHelper {
    * setImportantForAutofill requires API level 26.
    */
   public static void enableAutofill(FlutterView flutterView) {
-    // 1 is IMPORTANT_FOR_AUTOFILL_YES
-    flutterView.setImportantForAutofill(1);
+    flutterView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
   }
 }
