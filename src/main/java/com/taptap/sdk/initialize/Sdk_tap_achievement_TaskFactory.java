@@ -17,12 +17,12 @@ public final class Sdk_tap_achievement_TaskFactory {
         // Dependencies are listed by fully qualified class name, so renaming or moving one of
         // these tasks without updating this string breaks the link. Converting to a set collapses
         // duplicates.
-        String[] depNamesOriginal = new String[]{
+        String[] dependencyNames = new String[]{
                 "com.taptap.sdk.gid.GidInitializeTask",
                 "com.taptap.sdk.db.DBInitializeTask",
                 "com.taptap.sdk.login.internal.LoginInitializeTask",
         };
-        Set<String> dependsOn = ArraysKt.toSet(depNamesOriginal);
+        Set<String> dependsOn = ArraysKt.toSet(dependencyNames);
 
         // 96 marks the two trailing arguments as defaults.
         list.add(

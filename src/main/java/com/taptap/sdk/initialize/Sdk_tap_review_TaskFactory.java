@@ -16,12 +16,12 @@ public final class Sdk_tap_review_TaskFactory {
 
         // Dependencies are given by fully qualified class name, so they must match the names of
         // those tasks exactly. Converting to a set collapses duplicates.
-        String[] depNamesOriginal = new String[]{
+        String[] dependencyNames = new String[]{
                 "com.taptap.sdk.gid.GidInitializeTask",
                 "com.taptap.sdk.db.DBInitializeTask",
                 "com.taptap.sdk.login.internal.LoginInitializeTask",
         };
-        Set<String> dependsOn = ArraysKt.toSet(depNamesOriginal);
+        Set<String> dependsOn = ArraysKt.toSet(dependencyNames);
 
         // 96 marks the two trailing arguments as defaults.
         list.add(
