@@ -26,9 +26,9 @@ public final class InterstitialAdManager implements ATInterstitialListener {
     public boolean loadPending;
 
     public final void load() {
-        FlutterActivity flutterActivity;
+        FlutterActivity flutterActivity = this.activity;
         // Needs an activity and a non-empty ad unit id; otherwise nothing is created or loaded.
-        if (((this.activity == null) || this.adUnitId.length() <= 0) || (flutterActivity = this.activity) == null) {
+        if (flutterActivity == null || this.adUnitId.length() <= 0) {
             return;
         }
         // The ad object is created once and reused; only the listener and load are repeated.
