@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
-/** Plays issue 4's TapTap jobs from the Dart side. */
+/** Plays the TapTap jobs from the Dart side. */
 @RunWith(RobolectricTestRunner::class)
 class TapTapJobsTest {
     @Before
